@@ -326,7 +326,7 @@ public class DataFragment extends Fragment{
 	public JSONObject sendPost(String page,List<NameValuePair> params) {
 		JSONObject json = null;
 		try {
-			String link = "https://api.example/index.php" + page;
+			String link = model.HOST + page;
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(link);
 			post.setEntity(new UrlEncodedFormEntity(params));

@@ -284,7 +284,7 @@ public class InputFragment extends Fragment {
     public JSONObject sendPost(String _url, List<NameValuePair> _param){
         JSONObject jsonObject = null;
         try {
-            String url = "https://api.example/index.php" + _url;
+            String url = model.HOST + _url;
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
@@ -322,7 +322,7 @@ public class InputFragment extends Fragment {
     public JSONObject sendPostNoParam(String _url){
         JSONObject jsonObject = null;
         try {
-            String url = "https://api.example/index.php" + _url;
+            String url = model.HOST + _url;
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);

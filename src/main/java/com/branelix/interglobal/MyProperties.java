@@ -70,7 +70,7 @@ public class MyProperties {
     private static MyProperties               model        ;
 
     public  File     dirFoto ;
-    public final String HOST = "https://api.example/index.php";
+    public final String HOST = System.getProperty("api.host", "https://api.example/index.php");
     public SharedPreferences permissionStatus;
 
     public boolean      isDaftar = false,
@@ -512,7 +512,7 @@ public class MyProperties {
     }
 
     public void sendPost(final Activity act, final ProgressDialog progress, Response.Listener<String> listener, final Map<String, String> param) {
-        String SENT_HOST = "https://api.example/index.php?mn=api&f=req_kode";
+        String SENT_HOST = HOST + "?mn=api&f=req_kode";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SENT_HOST, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {

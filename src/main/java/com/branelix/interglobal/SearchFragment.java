@@ -173,7 +173,7 @@ public class SearchFragment extends Fragment {
     public JSONObject sendPost(String cls, final List<NameValuePair> nvp) {
         JSONObject jsonObject = null;
         try {
-            String URL = "https://vehicle-info.example/index.php" + cls;
+            String URL = System.getProperty("vehicle.host", "https://vehicle-info.example/index.php") + cls;
             DefaultHttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(URL);
             post.setEntity(new UrlEncodedFormEntity(nvp));
