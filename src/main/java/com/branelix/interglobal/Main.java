@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Starts the app: opens the user database, shows sign-up or, for a logged-in user, home with the
  * registration lists loaded. Every screen is a fragment in R.id.container.
@@ -76,21 +78,26 @@ public class Main extends AppCompatActivity {
      */
     public void tokkanSemuaReload(final boolean tampilkan) {
         new MyTask() {
+            JSONObject json;
+
             @Override
             protected String doInBackground(String... param) {
-                return model.getDataJSon(model.HOST, Arrays.asList("f#data_daftar", "no_hp#" + model.ext_no + model.nohp), Main.this, "GET");
+                String sukses = model.getDataJSon(model.HOST, Arrays.asList("f#data_daftar", "no_hp#" + model.ext_no + model.nohp), Main.this, "GET");
+                // kept here: other requests overwrite model.hasilJsonObj
+                json = model.hasilJsonObj;
+                return sukses;
             }
 
             @Override
             protected void onPostExecute(String result) {
                 List<String> kunci = Arrays.asList("PLAT-nomor_ken", "NOUJI-no_uji", "TGL-tgl", "WAKTU-waktu", "ACC-acc", "UNIX-kode");
-                model.DATAUP = model.pecahDataJson(model.hasilJsonObj, "UP", kunci);
-                model.DATAUB = model.pecahDataJson(model.hasilJsonObj, "UB", kunci);
-                model.DATANU = model.pecahDataJson(model.hasilJsonObj, "NU", kunci);
-                model.DATAMM = model.pecahDataJson(model.hasilJsonObj, "MM", kunci);
-                model.DATARNU = model.pecahDataJson(model.hasilJsonObj, "RNU", kunci);
-                model.DATARMK = model.pecahDataJson(model.hasilJsonObj, "RMK", kunci);
-                model.DATARB = model.pecahDataJson(model.hasilJsonObj, "RB", kunci);
+                model.DATAUP = model.pecahDataJson(json, "UP", kunci);
+                model.DATAUB = model.pecahDataJson(json, "UB", kunci);
+                model.DATANU = model.pecahDataJson(json, "NU", kunci);
+                model.DATAMM = model.pecahDataJson(json, "MM", kunci);
+                model.DATARNU = model.pecahDataJson(json, "RNU", kunci);
+                model.DATARMK = model.pecahDataJson(json, "RMK", kunci);
+                model.DATARB = model.pecahDataJson(json, "RB", kunci);
                 if (tampilkan) {
                     hapusSemuaFragment();
                     setBaseFragement(new DataFragment());

@@ -269,11 +269,11 @@ public class SearchFragment extends Fragment {
                             "TGLBERLAKU-tglberlaku","CATATAN-catatan");
                     ArrayList<HashMap<String, String>> temp =  model.pecahDataJson(temobj,"ujiberkala",items);
 
+                    model.DATAUJIBERKALA=new ArrayList<HashMap<String, String>>();
                     if(temp!= null)
                     {
                         if(temp.size()>0)
                         {
-                            model.DATAUJIBERKALA=new ArrayList<HashMap<String, String>>();
                             // keep only tests that have a result
                             for(int xz =0;xz < temp.size();xz++)
                             {

@@ -20,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +66,14 @@ public abstract class UjiDasar {
         controller.recreate();
         tunggu(() -> model.DATAUP != null);
         return controller.get();
+    }
+
+    /** Registers at the stand-in directly, as another device of the user would. */
+    void daftarDiServer(String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.host") + "?mn=api&f=daftar").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write((form + "&no_hp=%2B6281234567").getBytes());
+        c.getInputStream().readAllBytes();
     }
 
     /** Idles the main looper until cek holds: replies come on other threads. */
