@@ -55,8 +55,7 @@ public class DataTest extends UjiDasar {
     }
 
     private static HashMap<String, String> baris(String tgl, String waktu, String acc) {
-        HashMap<String, String> m = new HashMap<>(Map.of("PLAT", "AB1234CD", "NOUJI", "", "TGL", tgl, "WAKTU", waktu, "ACC", acc, "UNIX", "1"));
-        return m;
+        return new HashMap<>(Map.of("PLAT", "AB1234CD", "NOUJI", "", "TGL", tgl, "WAKTU", waktu, "ACC", acc, "UNIX", "1"));
     }
 
     @Test
