@@ -21,12 +21,6 @@ public class DataTest extends UjiDasar {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private ListView buka(int menu, String kode) {
-        shadowOf(controller.get()).clickMenuItem(menu);
-        tunggu(() -> layar() instanceof DataFragment && kode.equals(model.STT));
-        return lihat(R.id.lstdata);
-    }
-
     @Test
     public void navigationOpensTheListOfEachKind() throws Exception {
         daftarDiServer("tgl=2026-12-20&jenis=UB&waktu=2&nomorken=AB1234CD&nouji=SMG12345&tambahan=1");
@@ -36,14 +30,14 @@ public class DataTest extends UjiDasar {
         String[] judul = {"UJI PERTAMA", "UJI BERKALA", "NUMPANG UJI", "MUTASI MASUK", "REKOMENDASI NUMPANG UJI",
                 "REKOMENDASI MUTASI KELUAR", "RUBAH BENTUK"};
         for (int i = 0; i < menu.length; i++) {
-            ListView lv = buka(menu[i], kode[i]);
+            ListView lv = bukaData(menu[i], kode[i]);
             assertEquals("DATA " + judul[i], ((TextView) lihat(R.id.txtjudul)).getText().toString());
             assertEquals("DAFTAR " + judul[i], ((Button) lihat(R.id.btinput)).getText().toString());
             boolean ada = kode[i].equals("UB");
             assertEquals(ada ? View.GONE : View.VISIBLE, lihat(R.id.txtKet).getVisibility());
             assertEquals(ada ? View.VISIBLE : View.GONE, lv.getVisibility());
         }
-        ListView lv = buka(R.id.UB, "UB");
+        ListView lv = bukaData(R.id.UB, "UB");
         assertEquals(1, lv.getAdapter().getCount());
         View baris = lv.getAdapter().getView(0, null, lv);
         assertEquals("AB1234CD", teks(baris, R.id.txtplat));
@@ -65,7 +59,7 @@ public class DataTest extends UjiDasar {
         model.DATAUP.add(baris("2099-01-05", "1", "1"));
         model.DATAUP.add(baris("2026-01-05", "2", "1"));
         model.DATAUP.add(baris("2026-01-05", "1", "2"));
-        ListView lv = buka(R.id.UP, "UP");
+        ListView lv = bukaData(R.id.UP, "UP");
         int[] warna = {R.drawable.bt_kunig, R.drawable.bt_merah, R.drawable.bt_ijo};
         for (int i = 0; i < warna.length; i++) {
             View v = lv.getAdapter().getView(i, null, lv);
@@ -80,7 +74,7 @@ public class DataTest extends UjiDasar {
     public void tappingARowShowsItsPaymentDetail() throws Exception {
         daftarDiServer("tgl=2026-12-21&jenis=UB&waktu=1&nomorken=AB1234CD&nouji=SMG12345&tambahan=1");
         mulaiMasuk();
-        ListView lv = buka(R.id.UB, "UB");
+        ListView lv = bukaData(R.id.UB, "UB");
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         tunggu(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_tagihan) != null);
         Dialog d = ShadowDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.branelix.interglobal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -24,8 +23,7 @@ import java.util.List;
 
 public class InputTest extends UjiDasar {
     private void buka(int menu, String kode) {
-        shadowOf(controller.get()).clickMenuItem(menu);
-        tunggu(() -> layar() instanceof DataFragment && kode.equals(model.STT));
+        bukaData(menu, kode);
         lihat(R.id.btinput).performClick();
         tunggu(() -> layar() instanceof InputFragment);
     }

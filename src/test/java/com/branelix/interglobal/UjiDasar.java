@@ -91,6 +91,13 @@ public abstract class UjiDasar {
         }
     }
 
+    /** Opens the list of a kind through Main's menu. */
+    android.widget.ListView bukaData(int menu, String kode) {
+        shadowOf(controller.get()).clickMenuItem(menu);
+        tunggu(() -> layar() instanceof DataFragment && kode.equals(model.STT));
+        return lihat(R.id.lstdata);
+    }
+
     Fragment layar() {
         return controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
