@@ -112,8 +112,8 @@ public class DataBaseHelper {
 			}
 			myOutput.flush();
 			myOutput.close();
-			myInput.close();
 		}
+		myInput.close();
 	}			
 
 

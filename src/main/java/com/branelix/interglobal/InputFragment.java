@@ -431,8 +431,8 @@ public class InputFragment extends Fragment {
         }
         if(model.STT.equalsIgnoreCase("UB")||model.STT.equalsIgnoreCase("RB")){
             // ambilKode turns an entry such as "12 - Foo" into "12"; the placeholder "0 -  Tidak
-            // Ada" sends "0".
-            params.add(new BasicNameValuePair("tambahan",ambilKode(spTambahan.getSelectedItem().toString())));
+            // Ada", or a list that failed to load, sends "0".
+            params.add(new BasicNameValuePair("tambahan",spTambahan.getSelectedItem() == null ? "0" : ambilKode(spTambahan.getSelectedItem().toString())));
         }
         // model.ext_no and model.nohp are joined without a separator.
         params.add(new BasicNameValuePair("no_hp", model.ext_no + model.nohp));
@@ -492,12 +492,17 @@ public class InputFragment extends Fragment {
             // The reply is kept in the shared model.hasilJsonObj, and onPostExecute reads that
             // field rather than result.
             model.hasilJsonObj = sendPost("?mn=api&f=jumlah",param);
-            return model.hasilJsonObj.toString();
+            return model.hasilJsonObj != null ? model.hasilJsonObj.toString() : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // request failed or the response was not JSON
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
 
             // The summary is shown before parsing, so a missing pagi or siang key leaves earlier
             // counts on screen while the date updates.
@@ -548,12 +553,17 @@ public class InputFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
             model.hasilJsonObj = sendPost("?mn=api&f=daftar",param);
-            return model.hasilJsonObj.toString();
+            return model.hasilJsonObj != null ? model.hasilJsonObj.toString() : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // request failed or the response was not JSON
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
 
             try {
                 String hasil = model.hasilJsonObj.getString("status");
@@ -615,12 +625,17 @@ public class InputFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
             model.hasilJsonObj = sendPost("?mn=api&f=cek_ken",param);
-            return model.hasilJsonObj.toString();
+            return model.hasilJsonObj != null ? model.hasilJsonObj.toString() : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // request failed or the response was not JSON
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
 
             try {
                 String hasil = model.hasilJsonObj.getString("status");
@@ -677,12 +692,17 @@ public class InputFragment extends Fragment {
         @Override
         protected String doInBackground(String... args) {
             model.hasilJsonObj = sendPostNoParam("?mn=api&f=biaya_tambahan");
-            return model.hasilJsonObj.toString();
+            return model.hasilJsonObj != null ? model.hasilJsonObj.toString() : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // request failed or the response was not JSON
+            if (result == null) {
+                pDialog.dismiss();
+                return;
+            }
             JSONArray jarray = new JSONArray();
                 try {
                 List<String> strings = new ArrayList<String>();

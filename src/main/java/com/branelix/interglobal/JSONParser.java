@@ -30,6 +30,7 @@ public class JSONParser {
     public JSONObject makeHttpRequest(String url, String method) {
 
         // Making HTTP request
+        m_oInputStream = null;
         try {
 
             // check for request method
@@ -40,7 +41,7 @@ public class JSONParser {
 
                 // receive response as inputStream
                 httpClient.connect();
-                // Only a 200 reply is read; otherwise the stream keeps its earlier value.
+                // Only a 200 reply is read; otherwise the stream stays null.
                 if (httpClient.getResponseCode() == 200) {
                     m_oInputStream = new BufferedInputStream(httpClient.getInputStream());
                 }
@@ -66,7 +67,7 @@ public class JSONParser {
         try {
             if (m_oInputStream != null) {
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(m_oInputStream, "iso-8859-1"), 8);
+                        new InputStreamReader(m_oInputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -80,13 +81,15 @@ public class JSONParser {
             }
 
         } catch (Exception e) {
+            json = "{status : false }";
         }
 
         // try parse the string to a JSON object
         try {
-            // If parsing fails, the previous jObj is returned, or null when none was parsed yet.
+            // If parsing fails, an empty object, with no status, is returned.
             jObj = new JSONObject(json);
         } catch (JSONException e) {
+            jObj = new JSONObject();
         }
         return jObj;
 

@@ -47,8 +47,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,6 +61,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -365,15 +369,15 @@ public class MyProperties {
     public String convertPassMd5(String pass){
         String hasil = null;
         try {
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
-            digest.update(pass.getBytes(), 0, pass.length());
-            hasil = new BigInteger(1, digest.digest()).toString(16);
-            while(hasil.length() < 32 )
-                hasil = "0"+hasil;
+            // salted PBKDF2, kept as "salt:hash" in hex
+            byte[] garam = new byte[16];
+            new SecureRandom().nextBytes(garam);
+            byte[] kunci = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), garam, 100000, 256)).getEncoded();
+            hasil = String.format("%032x:%064x", new BigInteger(1, garam), new BigInteger(1, kunci));
 
             }
-            catch(NoSuchAlgorithmException e){
+            catch(NoSuchAlgorithmException | InvalidKeySpecException e){
                 e.printStackTrace();
             }
         return hasil;
@@ -393,6 +397,7 @@ public class MyProperties {
             else{isLogin=true;}
             isDaftar=true;
         }
+        cariData.close();
     }
 
     public ArrayList<HashMap<String, String>> pecahDataJson(JSONObject json, String key,List<String> kunci){
@@ -475,6 +480,7 @@ public class MyProperties {
             if(!sukses) hasilJsonObj = null;
         } catch (JSONException e) {
             e.printStackTrace();
+            hasilJsonObj = null;
         }
 
         return String.valueOf(sukses);

@@ -25,6 +25,7 @@ public class OtpEditText extends AppCompatEditText {
 
     public OtpEditText(Context context) {
         super(context);
+        init(context,null);
     }
     public OtpEditText(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class Otp_Activity extends Fragment {
@@ -78,6 +81,7 @@ public class Otp_Activity extends Fragment {
                             model.myAlert(getActivity(),"Data berhasil disimpan.",0);
                         } catch (SQLException mEx) {
                             model.myAlert(getActivity(),"Data gagal disimpan.\n"+mEx.toString(),2);
+                            return;
                         } finally {
                             model.dbHelper.myDataBase.endTransaction();
                         }
@@ -95,7 +99,18 @@ public class Otp_Activity extends Fragment {
         btKirim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer();
+                // a new code is sent, as at sign-up; the countdown restarts on the reply
+                model.RandomID = String.format("%04d%n",new SecureRandom().nextInt(10000));
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type","application/json");
+                params.put("nomor","+62"+model.nohp);
+                params.put("kode",model.RandomID);
+                model.panggilPost(getActivity(), params, new Runnable() {
+                    @Override
+                    public void run() {
+                        startTimer();
+                    }
+                });
             }
         });
         btUbah.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +124,12 @@ public class Otp_Activity extends Fragment {
         startTimer();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopCountdown();
     }
 
 

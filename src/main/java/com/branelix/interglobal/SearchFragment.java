@@ -227,11 +227,16 @@ public class SearchFragment extends Fragment {
         protected String doInBackground(String... param) {
 
             model.hasilJsonObj=sendPost("?mn=api&f=info", nvp);
-            return model.hasilJsonObj.toString();
+            return model.hasilJsonObj != null ? model.hasilJsonObj.toString() : null;
         }
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // request failed or the response was not JSON
+            if (result == null) {
+                progd.dismiss();
+                return;
+            }
             Log.d("TAI",result);
             try {
 

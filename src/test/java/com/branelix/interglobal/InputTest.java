@@ -144,6 +144,25 @@ public class InputTest extends UjiDasar {
         assertTrue(layar() instanceof InputFragment);
     }
 
+    @Test
+    public void withTheServerGoneEachRequestEndsAndTheFormStays() {
+        mulaiMasuk();
+        server.stop(0);
+        buka(R.id.UB, "UB");
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ((Spinner) lihat(R.id.sptambahan)).getAdapter());
+        pilihTanggal();
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        isi(R.id.ednouji, "SMG12345");
+        plat("AB", "1234", "CD");
+        lihat(R.id.btCekKendaraan).performClick();
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((Spinner) lihat(R.id.spwaktuuji)).setSelection(1);
+        lihat(R.id.btpendaftaran).performClick();
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(layar() instanceof InputFragment);
+    }
+
     @SuppressWarnings("unchecked")
     private List<String> dikirim(Object form) throws Exception {
         Field f = InputFragment.class.getDeclaredField("params");

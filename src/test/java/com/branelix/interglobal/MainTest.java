@@ -27,15 +27,22 @@ public class MainTest extends UjiDasar {
 
     @Test
     public void savedUserStartsAtHomeWithTheListsLoaded() throws Exception {
-        daftarDiServer("tgl=2026-12-22&jenis=NU&waktu=1&nomorken=H5678XY&nouji=SMG67890&jbb=3500");
+        daftarDiServer("tgl=2026-12-22&jenis=NU&waktu=1&nomorken=H5678XY&nouji=SMG6789É&jbb=3500");
         Main main = mulaiMasuk();
         assertTrue(layar() instanceof HomeFragment);
         assertEquals(View.VISIBLE, main.toolbar.getVisibility());
         String kode = model.DATANU.get(0).get("UNIX");
-        assertEquals(List.of(Map.of("PLAT", "H5678XY", "NOUJI", "SMG67890", "TGL", "2026-12-22", "WAKTU", "1", "ACC", "1",
+        assertEquals(List.of(Map.of("PLAT", "H5678XY", "NOUJI", "SMG6789É", "TGL", "2026-12-22", "WAKTU", "1", "ACC", "1",
                 "UNIX", kode)), model.DATANU);
         for (List<?> l : List.of(model.DATAUP, model.DATAUB, model.DATAMM, model.DATARNU, model.DATARMK, model.DATARB))
             assertTrue(l.isEmpty());
+
+        // with the server gone a reload brings no rows, not the earlier reply
+        server.stop(0);
+        model.DATANU = null;
+        main.tokkanSemuaReload(false);
+        tunggu(() -> model.DATANU != null);
+        assertTrue(model.DATANU.isEmpty());
     }
 
     @Test

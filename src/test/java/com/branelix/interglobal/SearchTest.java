@@ -90,5 +90,10 @@ public class SearchTest extends UjiDasar {
         assertEquals("Peringatan: Nomor Kendaraan yang anda masukkan tidak terdaftar.\nSilakan cek kembali.", alert());
         assertEquals(View.GONE, lihat(R.id.linear_hasil).getVisibility());
         assertEquals("- Data tidak ditemukan, silakan cek kembali -", teks(R.id.txt_search_notif));
+
+        // with the server gone the search ends and its progress dialog closes
+        server.stop(0);
+        cari("AB", "1234", "CD");
+        tunggu(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HexFormat;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SignUpTest extends UjiDasar {
     private void isi(String nama, String nohp, String pass, String ulang) {
@@ -42,7 +48,7 @@ public class SignUpTest extends UjiDasar {
     }
 
     @Test
-    public void signUpSendsCodeAndTheRightCodeLogsIn() {
+    public void signUpSendsCodeAndTheRightCodeLogsIn() throws Exception {
         mulai();
         isi("Budi", "81234567", "rahasia", "rahasia");
         tunggu(() -> layar() instanceof Otp_Activity);
@@ -55,8 +61,11 @@ public class SignUpTest extends UjiDasar {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertEquals("(00:00)", ((TextView) lihat(R.id.txttimer)).getText().toString());
         assertTrue(lihat(R.id.btubahnomor).isEnabled());
+        // a new code is sent and the countdown restarts on the reply
+        model.RandomID = "-";
         lihat(R.id.btkirimlagi).performClick();
-        assertFalse(lihat(R.id.btkirimlagi).isEnabled());
+        tunggu(() -> !lihat(R.id.btkirimlagi).isEnabled());
+        assertEquals(4, model.RandomID.trim().length());
 
         EditText pin = lihat(R.id.edpin);
         String salah = model.RandomID.trim().equals("0000") ? "1111" : "0000";
@@ -69,11 +78,22 @@ public class SignUpTest extends UjiDasar {
         assertTrue(c.moveToFirst());
         assertEquals("81234567", c.getString(0));
         assertEquals("Budi", c.getString(1));
-        assertEquals(model.convertPassMd5("rahasia"), c.getString(2));
+        // the password is kept as a salted PBKDF2 hash, "salt:hash"
+        String[] hash = c.getString(2).split(":");
+        byte[] kunci = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec("rahasia".toCharArray(), HexFormat.of().parseHex(hash[0]), 100000, 256)).getEncoded();
+        assertEquals(HexFormat.of().formatHex(kunci), hash[1]);
         assertEquals(1, c.getInt(3));
         c.close();
         tunggu(() -> layar() instanceof HomeFragment);
         assertEquals(View.VISIBLE, controller.get().toolbar.getVisibility());
+    }
+
+    @Test
+    public void codeFieldMadeInCodeDraws() {
+        OtpEditText pin = new OtpEditText(mulai());
+        pin.layout(0, 0, 400, 100);
+        pin.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
