@@ -19,13 +19,13 @@ public class DatePickerFragment extends DialogFragment   implements DatePickerDi
 
 	private int tgl, bln, thn;
 	public int [] tglout=null;
-	public EditText button;
-	public java.lang.Runnable runnable;
+	public EditText edTanggal;
+	public Runnable runnable;
 
 
-	public DatePickerFragment(EditText textView,java.lang.Runnable methodPointer) {
-		button = textView;
-		runnable = methodPointer;
+	public DatePickerFragment(EditText edTanggal,Runnable runnable) {
+		this.edTanggal = edTanggal;
+		this.runnable = runnable;
 
 	}
 
@@ -33,10 +33,7 @@ public class DatePickerFragment extends DialogFragment   implements DatePickerDi
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The picker opens at thn/bln/tgl. These are 0 unless setThn, setBln and setTgl were
 		// called before showing, and bln is zero-based.
-		DatePickerDialog newFragment = new DatePickerDialog(getActivity(),this, thn,bln,tgl);
-		newFragment.getDatePicker();
-
-		return newFragment;
+		return new DatePickerDialog(getActivity(),this, thn,bln,tgl);
 	}
 
 
@@ -50,7 +47,7 @@ public class DatePickerFragment extends DialogFragment   implements DatePickerDi
 		calendar.set(year, monthOfYear, dayOfMonth);
 		int dayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
 
-		button.setText(MyProperties.getInstance().umumHari[dayOfWeek - 1]+", "
+		edTanggal.setText(MyProperties.getInstance().umumHari[dayOfWeek - 1]+", "
 				+ String.valueOf(dayOfMonth) + " "
 				+ MyProperties.getInstance().umumBulan[monthOfYear] + " "+ String.valueOf(year));
 
