@@ -20,7 +20,7 @@ public class JSONParser {
     static InputStream m_oInputStream = null;
     static JSONObject jObj = null;
     static String json = "";
-    private HttpURLConnection httpClient = null;
+    private HttpURLConnection httpConnection = null;
 
     public JSONParser() {
     }
@@ -36,25 +36,25 @@ public class JSONParser {
             // check for request method
             if("POST".equals(method)){
                 // request method is POST
-                httpClient = (HttpURLConnection) new URL(url).openConnection();
-                httpClient.setRequestMethod("POST");
+                httpConnection = (HttpURLConnection) new URL(url).openConnection();
+                httpConnection.setRequestMethod("POST");
 
                 // receive response as inputStream
-                httpClient.connect();
+                httpConnection.connect();
                 // Only a 200 reply is read; otherwise the stream stays null.
-                if (httpClient.getResponseCode() == 200) {
-                    m_oInputStream = new BufferedInputStream(httpClient.getInputStream());
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    m_oInputStream = new BufferedInputStream(httpConnection.getInputStream());
                 }
 
             }else if("GET".equals(method)){
                 // request method is GET
-                httpClient = (HttpURLConnection) new URL(url).openConnection();
-                httpClient.setRequestMethod("GET");
+                httpConnection = (HttpURLConnection) new URL(url).openConnection();
+                httpConnection.setRequestMethod("GET");
 
                 // receive response as inputStream
-                httpClient.connect();
-                if (httpClient.getResponseCode() == 200) {
-                    m_oInputStream = new BufferedInputStream(httpClient.getInputStream());
+                httpConnection.connect();
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    m_oInputStream = new BufferedInputStream(httpConnection.getInputStream());
                 }
             }
 
