@@ -200,8 +200,8 @@ public class DataFragment extends Fragment{
 	class AmbilDetailBayar extends MyTask {
 		private List<NameValuePair> param;
 		ProgressDialog progressDialog;
-		public AmbilDetailBayar(List<NameValuePair> param2) {
-			this.param = param2;
+		public AmbilDetailBayar(List<NameValuePair> param) {
+			this.param = param;
 		}
 
 		protected void onPreExecute() {
@@ -333,9 +333,8 @@ public class DataFragment extends Fragment{
 			HttpResponse response = client.execute(post);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
-				String response2 = EntityUtils.toString(entity);
 				try {
-					json = new JSONObject(response2);
+					json = new JSONObject(EntityUtils.toString(entity));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -245,8 +245,7 @@ public class SearchFragment extends Fragment {
                     tvnotif.setVisibility(View.GONE);
                     lhasil.setVisibility(View.VISIBLE);
 
-                    JSONObject temobj;
-                    temobj = model.hasilJsonObj.getJSONObject("data");
+                    JSONObject temobj = model.hasilJsonObj.getJSONObject("data");
 
                     tvuji.setText(temobj.getString("no_uji"));
                     tvkendali.setText(temobj.getString("no_kendali"));
@@ -269,8 +268,7 @@ public class SearchFragment extends Fragment {
                     tvjenis.setText(temobj.getString("jenis"));
                     tvalamat.setText(temobj.getString("alamat"));
 
-                    List<String> items = new ArrayList<String>();
-                    items = Arrays.asList("NOPERIKSA-no_periksa","PLAT-nomor_ken","NILAI-nilai","TGLAKHIR-tgl_berakhir","TGLDAFTAR-tgldaftar","TGLUJI-tgluji",
+                    List<String> items = Arrays.asList("NOPERIKSA-no_periksa","PLAT-nomor_ken","NILAI-nilai","TGLAKHIR-tgl_berakhir","TGLDAFTAR-tgldaftar","TGLUJI-tgluji",
                             "TGLBERLAKU-tglberlaku","CATATAN-catatan");
                     ArrayList<HashMap<String, String>> temp =  model.pecahDataJson(temobj,"ujiberkala",items);
 
@@ -364,8 +362,7 @@ public class SearchFragment extends Fragment {
             super.getView(position, convertView, parent);
 
             if (row == null) {
-                LayoutInflater inflatera = inflater;
-                row = inflatera.inflate(R.layout.item_datauji, null);
+                row = inflater.inflate(R.layout.item_datauji, null);
             }
             HashMap<String, String> item = data.get(position);
 
