@@ -366,7 +366,7 @@ public class MyProperties {
         return result.toString();
     }
 
-    public String convertPassMd5(String pass){
+    public String convertPassHash(String pass){
         String hasil = null;
         try {
             // salted PBKDF2, kept as "salt:hash" in hex

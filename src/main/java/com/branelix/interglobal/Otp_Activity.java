@@ -74,7 +74,7 @@ public class Otp_Activity extends Fragment {
                             sqlTemp = "insert into pengguna(nohp,nama,password,login) values("
                                     +model.quotedStr(model.nohp)+","
                                     +model.quotedStr(model.nama)+","
-                                    +model.quotedStr(model.convertPassMd5(model.passnoencrip))+",1)";
+                                    +model.quotedStr(model.convertPassHash(model.passnoencrip))+",1)";
                             model.dbHelper.qryExec(sqlTemp);
 
                             model.dbHelper.myDataBase.setTransactionSuccessful();
