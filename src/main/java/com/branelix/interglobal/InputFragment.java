@@ -227,8 +227,8 @@ public class InputFragment extends Fragment {
         //region TEMPELAN
         spTempelan = vroot.findViewById(R.id.sptempelan);
         // Position 0 is sent as tempelan "T" and any other position as "Y".
-        ArrayAdapter<String> adaaptertempelan = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, model.dataTempelan);
-        spTempelan.setAdapter(adaaptertempelan);
+        ArrayAdapter<String> adapterTempelan = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, model.dataTempelan);
+        spTempelan.setAdapter(adapterTempelan);
         spTempelan.setSelection(0);
         //endregion
 
